@@ -67,7 +67,6 @@ public class Portal {
         return why != null ? "[{\"error\":\"" + why + "\"}]" : "[" + items.substring(1) + "]";
     }
 
-    /** Why the code is refused, or null. */
     static String check(Map<String, String> p) {
         String code = p.getOrDefault("code", p.get("name"));
         String mac = String.valueOf(p.get("mac"));

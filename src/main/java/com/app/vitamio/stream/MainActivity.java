@@ -143,7 +143,7 @@ try {
 
 } catch (JSONException e) {
     e.printStackTrace();
-    String data = "Exception: " + e.getMessage();
+    NAME = "Exception: " + e.getMessage();
 }
             if ("OK".equals(NAME)) {
                 if (!"".equals(Code)) {

@@ -92,7 +92,8 @@ public class VideoList extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        loading.dismiss();
+                        Toast.makeText(VideoList.this, "Please check your connection" ,Toast.LENGTH_LONG).show();
                     }
                 });
 
