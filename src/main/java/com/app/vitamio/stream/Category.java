@@ -29,7 +29,7 @@ public class Category extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
-        gridView = (GridView) findViewById(R.id.gridViewv);
+        gridView = findViewById(R.id.gridViewv);
 
         String saved = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("storedName", "");
         String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -31,7 +31,7 @@ public class LiveStreamingActivity extends Activity {
         }
         setContentView(R.layout.activity_live_streaming);
 
-        mVideoView = (VideoView) findViewById(R.id.surface_view);
+        mVideoView = findViewById(R.id.surface_view);
         Vitamio.isInitialized(this);
 
         if ("".equals(pathToFileOrUrl)) {

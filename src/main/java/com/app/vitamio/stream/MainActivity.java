@@ -47,9 +47,9 @@ public class MainActivity extends Activity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        logo = (ImageView) findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
 
-        name = (EditText) findViewById(R.id.code);
+        name = findViewById(R.id.code);
 
         String saved = loadSavedPreferences();
         if (saved != "") {

@@ -44,7 +44,7 @@ public class VideoList extends AppCompatActivity {
 
         setContentView(R.layout.activity_video_list);
 
-        gridViewv = (GridView) findViewById(R.id.gridViewv);
+        gridViewv = findViewById(R.id.gridViewv);
         images = new ArrayList<>();
         names = new ArrayList<>();
         ids = new ArrayList<>();

@@ -65,7 +65,7 @@ public class AppTest {
     }
 
     static Intent tapFirst(Activity a) throws InterruptedException {
-        GridView g = (GridView) a.findViewById(R.id.gridViewv);
+        GridView g = a.findViewById(R.id.gridViewv);
         waitFor(() -> g.getAdapter() != null);
         g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
         return shadowOf(a).getNextStartedActivity();
@@ -126,7 +126,7 @@ public class AppTest {
     public void playsTheUrlFullScreenInLandscapeOrToastsWithout() {
         RuntimeEnvironment.setQualifiers("+land");
         Activity live = buildActivity(LiveStreamingActivity.class, new Intent().putExtra("url", "http://x/1.ts")).setup().get();
-        VideoView video = (VideoView) live.findViewById(R.id.surface_view);
+        VideoView video = live.findViewById(R.id.surface_view);
         assertEquals("http://x/1.ts", shadowOf(video).getVideoPath());
         assertTrue(video.isPlaying());
         assertTrue((live.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
