@@ -66,8 +66,7 @@ public class MainActivity extends Activity  {
     public void main_login(View v){
         Code = name.getText().toString();
         if(Connectivity.isConnected(getApplicationContext())) {
-            BackGround b = new BackGround();
-            b.execute(Code);
+            new BackGround().execute(Code);
         } else {
             Toast.makeText(this, "please connect your phone" ,Toast.LENGTH_LONG).show();
         }
@@ -161,8 +160,7 @@ try {
     }
     private String loadSavedPreferences() {
         sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String name = sharedpreferences.getString("storedName", "");
-        return name;
+        return sharedpreferences.getString("storedName", "");
     }
     private void savePreferences(String key, String value) {
         sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -104,10 +104,8 @@ public class VideoList extends AppCompatActivity {
 
     private void showGrid(JSONArray jsonArray) {
         for(int i = 0; i < jsonArray.length(); i++) {
-                JSONObject obj = null;
             try {
-
-                obj = jsonArray.getJSONObject(i);
+                JSONObject obj = jsonArray.getJSONObject(i);
                 if (obj.has("error")) {
                     Toast.makeText(this, obj.getString("error") ,Toast.LENGTH_LONG).show();
                     Intent go = new Intent(this, MainActivity.class);
@@ -128,10 +126,9 @@ public class VideoList extends AppCompatActivity {
         gridViewv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                String text = v.getTag().toString();
                 Intent i = new Intent(VideoList.this, LiveStreamingActivity.class);
                 // Sending data to another Activity
-                i.putExtra("url", text);
+                i.putExtra("url", v.getTag().toString());
                 startActivity(i);
 
 
@@ -142,8 +139,7 @@ public class VideoList extends AppCompatActivity {
 
     private String loadSavedPreferences() {
         sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String name = sharedpreferences.getString("storedName", "");
-        return name;
+        return sharedpreferences.getString("storedName", "");
     }
     private void savePreferences(String key, String value) {
         sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
